@@ -120,7 +120,7 @@ public class RWBootstrap {
             if (urls.size () == 0) return null;
             LOGGER.debug ("Found following implementations descriptors: {}", urls);
             if (urls.size () > 1)
-                LOGGER.warn ("{} more than one implementations found, picking first in queue");
+                LOGGER.warn ("{} more than one implementations found, picking first in queue", apiClass);
             // With several descriptors on the class path, the winner depends on class loader
             // resource order.
             final URL url = urls.get (0);
