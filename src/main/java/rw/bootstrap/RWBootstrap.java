@@ -6,10 +6,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,7 +27,7 @@ public class RWBootstrap {
      * Cache from requested API class to configuration class; written only under its own lock, read
      * without one.
      */
-    private static final Map<Class<? extends RWApi<?>>, Class<? extends RWConfiguration<?, ?>>> API_MAPPINGS = new HashMap<> ();
+    private static final Map<Class<? extends RWApi<?>>, Class<? extends RWConfiguration<?, ?>>> API_MAPPINGS = new ConcurrentHashMap<> ();
     /**
      * Resource path keyed by the fully qualified API class name, resolved against the bootstrap
      * class loader.
@@ -75,8 +75,8 @@ public class RWBootstrap {
     }
 
     private static <Api extends RWApi<Config>, Config extends RWConfiguration<Config, Api>> Class<? extends Config> lookupImplementation (final Class<? extends Api> apiClass) {
-        // Unsynchronized first read of a plain HashMap, rechecked under the lock below before any
-        // lookup runs.
+        // Unsynchronized first read of a ConcurrentHashMap, rechecked under the lock below before
+        // any lookup runs.
         Class<? extends RWConfiguration<?, ?>> implClass = API_MAPPINGS.get (apiClass);
         if (implClass == null) {
             synchronized (API_MAPPINGS) {
@@ -115,9 +115,8 @@ public class RWBootstrap {
             // Only the exact class name is tried here; parent types are reached through the catch
             // block below.
             List<URL> urls = toList (classLoader.getResources (String.format (IMPL_FORMAT, apiClass.getName ())));
-            // No descriptor returns null without climbing to supertypes; only an exception
-            // triggers the fallback.
-            if (urls.size () == 0) return null;
+            // No descriptor throws too, so the catch block climbs to the supertypes.
+            if (urls.size () == 0) throw new RuntimeException ("No descriptor for " + apiClass);
             LOGGER.debug ("Found following implementations descriptors: {}", urls);
             if (urls.size () > 1)
                 LOGGER.warn ("{} more than one implementations found, picking first in queue", apiClass);

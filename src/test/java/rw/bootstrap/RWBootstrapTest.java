@@ -19,8 +19,11 @@ public class RWBootstrapTest {
     /** Its own descriptor has no implementation-class. */
     interface BrokenGreeter extends Greeter {}
 
-    /** Has no descriptor. */
+    /** Has no descriptor of its own. */
     interface OrphanGreeter extends Greeter {}
+
+    /** Neither it nor a supertype has a descriptor. */
+    interface OrphanApi extends RWApi<GreeterConfiguration> {}
 
     /** Concrete, without the annotation. */
     static class UnannotatedGreeter extends SimpleGreeter {}
@@ -48,15 +51,16 @@ public class RWBootstrapTest {
     }
 
     @Test
-    public void brokenDescriptorFallsBackToParentDescriptor () {
+    public void brokenOrMissingDescriptorFallsBackToParentDescriptor () {
         assertEquals ("Hello, World!", RWBootstrap.api (BrokenGreeter.class).greet ("World"));
+        assertEquals ("Hello, World!", RWBootstrap.api (OrphanGreeter.class).greet ("World"));
     }
 
     @Test
     @SuppressWarnings ( { "unchecked", "rawtypes" } )
     public void errors () {
         assertFails ("Incorrect API class", () -> RWBootstrap.api ((Class) String.class));
-        assertFails ("Unable to find implementation for " + OrphanGreeter.class, () -> RWBootstrap.api (OrphanGreeter.class));
+        assertFails ("Unable to find implementation for " + OrphanApi.class, () -> RWBootstrap.api ((Class) OrphanApi.class));
         assertFails ("Missing ChainConfiguration annotation for " + UnannotatedGreeter.class, () -> RWBootstrap.api (UnannotatedGreeter.class));
     }
 
