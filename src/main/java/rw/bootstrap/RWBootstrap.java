@@ -148,11 +148,11 @@ public class RWBootstrap {
         }
     }
 
-    private static <Api extends RWApi<Config>, Config extends RWConfiguration<Config, Api>> Class<? extends Config> getConfigurationChain (final Class<?> apiClass) {
-        final ChainConfiguration config = apiClass.getAnnotation (ChainConfiguration.class);
+    private static <Api extends RWApi<Config>, Config extends RWConfiguration<Config, Api>> Class<? extends Config> getConfigurationChain (final Class<?> implClass) {
+        final ChainConfiguration config = implClass.getAnnotation (ChainConfiguration.class);
         if (config == null) {
-            LOGGER.error ("Found implementation {} with missing ChainConfiguration annotation, fix it!", apiClass);
-            throw new RuntimeException ("Missing ChainConfiguration annotation for " + apiClass);
+            LOGGER.error ("Found implementation {} with missing ChainConfiguration annotation, fix it!", implClass);
+            throw new RuntimeException ("Missing ChainConfiguration annotation for " + implClass);
         }
         // Unchecked cast; a mismatched annotation value surfaces only when the configuration is
         // used.
